@@ -12,8 +12,11 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.GameShuttingDownEvent;
 
 /**
  * Client-only mod-bus subscriber, so screen, audio and render classes are never loaded on a
@@ -31,6 +34,8 @@ public class RadioModClient {
             RadioMod.CLIENT_ON_REMOVE = RadioAudioManager::onRemove;
             // Called after the hooks are assigned.
             RadioAudioManager.init();
+            NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, e -> RadioAudioManager.clientTick());
+            NeoForge.EVENT_BUS.addListener(GameShuttingDownEvent.class, e -> RadioAudioManager.shutdown());
         });
     }
 

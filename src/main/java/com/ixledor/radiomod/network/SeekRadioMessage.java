@@ -13,8 +13,8 @@ public class SeekRadioMessage {
     }
 
     public static void encode(SeekRadioMessage msg, FriendlyByteBuf buf) {
-        buf.m_130064_(msg.pos);
-        buf.m_130130_(msg.seconds);
+        buf.writeBlockPos(msg.pos);
+        buf.writeVarInt(msg.seconds);
     }
 
     /**
@@ -22,8 +22,8 @@ public class SeekRadioMessage {
      * the wrong bytes.
      */
     public static SeekRadioMessage decode(FriendlyByteBuf buf) {
-        BlockPos pos = buf.m_130135_();
-        int sec = buf.m_130242_();
+        BlockPos pos = buf.readBlockPos();
+        int sec = buf.readVarInt();
         return new SeekRadioMessage(pos, sec);
     }
 }

@@ -15,14 +15,14 @@ public class SetAccessMessage {
     }
 
     public static void encode(SetAccessMessage msg, FriendlyByteBuf buf) {
-        buf.m_130064_(msg.pos);
-        buf.m_130077_(msg.target);
+        buf.writeBlockPos(msg.pos);
+        buf.writeUUID(msg.target);
         buf.writeBoolean(msg.allow);
     }
 
     public static SetAccessMessage decode(FriendlyByteBuf buf) {
         // Java evaluates arguments left to right, so these reads run in encode's order: position,
         // target, then allow.
-        return new SetAccessMessage(buf.m_130135_(), buf.m_130259_(), buf.readBoolean());
+        return new SetAccessMessage(buf.readBlockPos(), buf.readUUID(), buf.readBoolean());
     }
 }

@@ -23,11 +23,11 @@ public class SetRadioMessage {
     }
 
     public static void encode(SetRadioMessage msg, FriendlyByteBuf buf) {
-        buf.m_130064_(msg.pos);
-        buf.m_130070_(msg.url);
-        buf.m_130130_(msg.radius);
-        buf.m_130130_(msg.volume);
-        buf.m_130130_(msg.pitch);
+        buf.writeBlockPos(msg.pos);
+        buf.writeUtf(msg.url);
+        buf.writeVarInt(msg.radius);
+        buf.writeVarInt(msg.volume);
+        buf.writeVarInt(msg.pitch);
         buf.writeBoolean(msg.play);
         buf.writeBoolean(msg.repeat);
     }
@@ -38,11 +38,11 @@ public class SetRadioMessage {
      * values in the wrong fields.
      */
     public static SetRadioMessage decode(FriendlyByteBuf buf) {
-        BlockPos pos = buf.m_130135_();
-        String url = buf.m_130277_();
-        int radius = buf.m_130242_();
-        int volume = buf.m_130242_();
-        int pitch = buf.m_130242_();
+        BlockPos pos = buf.readBlockPos();
+        String url = buf.readUtf();
+        int radius = buf.readVarInt();
+        int volume = buf.readVarInt();
+        int pitch = buf.readVarInt();
         boolean play = buf.readBoolean();
         boolean repeat = buf.readBoolean();
         return new SetRadioMessage(pos, url, radius, volume, pitch, play, repeat);

@@ -1,6 +1,6 @@
 package com.sedmelluq.discord.lavaplayer.player;
 
-import com.ixledor.radiomod.libs.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 import com.sedmelluq.discord.lavaplayer.source.AudioSourceManager;
 import com.sedmelluq.discord.lavaplayer.tools.io.MessageInput;
 import com.sedmelluq.discord.lavaplayer.tools.io.MessageOutput;

@@ -1,0 +1,6 @@
+// Stand-in for the game's Font: the host draws no glyphs.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's RenderType: a named render layer.
+package net.minecraft.client.renderer;
+
+public record RenderType(String name) {
+    private static final RenderType SOLID = new RenderType("solid");
+
+    public static RenderType solid() { return SOLID; }
+}

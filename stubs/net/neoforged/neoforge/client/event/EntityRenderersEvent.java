@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's renderer registration event: keeps each block entity renderer provider.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+
+public abstract class EntityRenderersEvent extends Event {
+
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
+                                                                        BlockEntityRendererProvider<T> provider) {
+            Minecraft.getInstance().getBlockEntityRenderDispatcher().register(type, provider);
+        }
+    }
+}

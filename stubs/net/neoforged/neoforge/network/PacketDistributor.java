@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's PacketDistributor: sends through this client's connection.
+package net.neoforged.neoforge.network;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+public final class PacketDistributor {
+    private PacketDistributor() {}
+
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        Minecraft.getInstance().getConnection().send(payload);
+        for (CustomPacketPayload other : payloads) Minecraft.getInstance().getConnection().send(other);
+    }
+}
