@@ -17,9 +17,8 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     @Override
     public void onClick(double mouseX, double mouseY) {
-        double old = value;
         value = Math.max(0.0, Math.min(1.0, (mouseX - (getX() + 4)) / (width - 8)));
-        if (old != value) applyValue();
+        applyValue();
         updateMessage();
     }
 }
