@@ -8,6 +8,8 @@ import com.ixledor.radiomod.client.audio.RadioAudioManager;
 import com.ixledor.radiomod.client.render.ClientModels;
 import com.ixledor.radiomod.client.screen.AccessScreen;
 import com.ixledor.radiomod.client.screen.RadioScreen;
+import com.ixledor.radiomod.network.SetAccessPayload;
+import com.ixledor.radiomod.network.SetRadioPayload;
 import com.ixledor.radiomod.registry.ModBlockEntities;
 import com.ixledor.radiomod.registry.ModBlocks;
 import com.ixledor.radiomod.registry.ModItems;
@@ -26,6 +28,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +68,8 @@ class ModJobsTest {
         MC.tick();
         use(pos);
         assertNull(MC.screen);
+        PacketDistributor.sendToServer(new SetRadioPayload(pos, "http://127.0.0.1/b.wav", 5, 50, 100, true, false));
+        assertFalse(server(pos).isPlaying(), "the server ignores a player that cannot edit");
 
         join(server, server.addPlayer(profile("Admin"), 2), false);
         MC.tick();
@@ -96,6 +101,8 @@ class ModJobsTest {
         MC.tick();
         play(pos, wav(1));
         assertTrue(server(pos).isPlaying());
+        PacketDistributor.sendToServer(new SetAccessPayload(pos, owner.getUUID(), true));
+        assertFalse(server(pos).isAllowed(owner.getUUID()), "only managers set access");
     }
 
     @Test
