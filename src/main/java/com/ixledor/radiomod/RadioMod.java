@@ -12,7 +12,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -46,23 +45,19 @@ public class RadioMod {
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToServer(SetRadioPayload.TYPE, SetRadioPayload.CODEC, (p, ctx) -> {
-            if (radioAt(ctx.player(), p.pos()) instanceof RadioBlockEntity be && be.canEdit(ctx.player())) {
+            if (ctx.player().level().getBlockEntity(p.pos()) instanceof RadioBlockEntity be && be.canEdit(ctx.player())) {
                 be.applyFromClient(p.url(), p.radius(), p.volume(), p.pitch(), p.play(), p.repeat());
             }
         });
         registrar.playToServer(SeekRadioPayload.TYPE, SeekRadioPayload.CODEC, (p, ctx) -> {
-            if (radioAt(ctx.player(), p.pos()) instanceof RadioBlockEntity be && be.canEdit(ctx.player())) {
+            if (ctx.player().level().getBlockEntity(p.pos()) instanceof RadioBlockEntity be && be.canEdit(ctx.player())) {
                 be.seekTo(p.seconds() * 1000L);
             }
         });
         registrar.playToServer(SetAccessPayload.TYPE, SetAccessPayload.CODEC, (p, ctx) -> {
-            if (radioAt(ctx.player(), p.pos()) instanceof RadioBlockEntity be && be.isManager(ctx.player())) {
+            if (ctx.player().level().getBlockEntity(p.pos()) instanceof RadioBlockEntity be && be.isManager(ctx.player())) {
                 be.setAllowed(p.target(), p.allow());
             }
         });
-    }
-
-    private static Object radioAt(Player player, BlockPos pos) {
-        return player.level().getBlockEntity(pos);
     }
 }
