@@ -22,8 +22,6 @@ public class BlockPos {
 
     public BlockPos immutable() { return this; }
 
-    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-
     /** 26 bits of x, 26 of z and 12 of y, as the game packs them. */
     public long asLong() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);

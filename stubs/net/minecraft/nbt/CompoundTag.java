@@ -11,7 +11,6 @@ public class CompoundTag implements Tag {
 
     private record Value(byte id, Object value) implements Tag {
         @Override public byte getId() { return id; }
-        @Override public Tag copy() { return value instanceof int[] a ? new Value(id, a.clone()) : this; }
     }
 
     public void put(String key, Tag tag) { tags.put(key, tag); }
@@ -31,8 +30,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    public Tag get(String key) { return tags.get(key); }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.value() : "";
@@ -66,11 +63,4 @@ public class CompoundTag implements Tag {
     }
 
     @Override public byte getId() { return TAG_COMPOUND; }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
-        return copy;
-    }
 }

@@ -22,11 +22,4 @@ public class ListTag implements Tag {
     }
 
     @Override public byte getId() { return TAG_LIST; }
-
-    @Override
-    public Tag copy() {
-        ListTag copy = new ListTag();
-        for (Tag t : items) copy.items.add(t.copy());
-        return copy;
-    }
 }

@@ -6,6 +6,4 @@ public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
 
     @Override public byte getId() { return TAG_STRING; }
-
-    @Override public Tag copy() { return this; }
 }

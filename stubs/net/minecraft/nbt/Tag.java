@@ -11,6 +11,4 @@ public interface Tag {
     byte TAG_INT_ARRAY = 11;
 
     byte getId();
-
-    Tag copy();
 }

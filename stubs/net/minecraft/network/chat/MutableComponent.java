@@ -23,7 +23,4 @@ public class MutableComponent implements Component {
         for (Supplier<String> part : parts) text.append(part.get());
         return text.toString();
     }
-
-    @Override
-    public String toString() { return getString(); }
 }

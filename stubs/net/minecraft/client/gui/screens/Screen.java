@@ -16,7 +16,6 @@ public abstract class Screen {
     protected Font font;
     public int width, height;
     private final List<AbstractWidget> children = new ArrayList<>();
-    private AbstractWidget focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -41,9 +40,9 @@ public abstract class Screen {
         return widget;
     }
 
-    protected void setInitialFocus(AbstractWidget widget) { focused = widget; }
-
-    public AbstractWidget getFocused() { return focused; }
+    /** The stand-in has no keyboard, so focus changes nothing. */
+    protected void setInitialFocus(AbstractWidget widget) {
+    }
 
     public List<AbstractWidget> children() { return children; }
 

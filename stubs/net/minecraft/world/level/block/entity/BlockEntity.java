@@ -16,7 +16,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     private final BlockState blockState;
     protected Level level;
-    protected boolean remove;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -29,13 +28,12 @@ public abstract class BlockEntity {
     public BlockState getBlockState() { return blockState; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean isRemoved() { return remove; }
-
     public void setChanged() {
         if (level != null) level.blockEntityChanged(worldPosition);
     }
 
-    public void setRemoved() { remove = true; }
+    public void setRemoved() {
+    }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }

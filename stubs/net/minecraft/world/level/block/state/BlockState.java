@@ -5,7 +5,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
@@ -20,8 +19,6 @@ public class BlockState {
     public boolean isAir() { return block.properties.air; }
 
     public boolean canOcclude() { return block.properties.canOcclude; }
-
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
