@@ -4,11 +4,9 @@ package net.minecraft.client.server;
 
 import com.mojang.authlib.GameProfile;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -80,14 +78,14 @@ public class IntegratedServer {
         HolderLookup.Provider registries = level.registryAccess();
         for (BlockPos pos : level.takeChanged()) {
             BlockState state = level.getBlockState(pos);
+            boolean placed = clientLevel.getBlockState(pos) != state;
+            if (placed) clientLevel.setBlock(pos, state, Block.UPDATE_ALL);
             BlockEntity serverBe = level.getBlockEntity(pos);
-            if (clientLevel.getBlockState(pos) != state) {
-                clientLevel.setBlock(pos, state, Block.UPDATE_ALL);
-                BlockEntity clientBe = clientLevel.getBlockEntity(pos);
-                if (clientBe != null && serverBe != null) clientBe.handleUpdateTag(serverBe.getUpdateTag(registries), registries);
-            } else if (clientLevel.getBlockEntity(pos) != null && serverBe != null
-                    && serverBe.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
-                clientLevel.getBlockEntity(pos).onDataPacket(connection, packet, registries);
+            BlockEntity clientBe = clientLevel.getBlockEntity(pos);
+            if (clientBe == null || serverBe == null) continue;
+            if (placed) clientBe.handleUpdateTag(serverBe.getUpdateTag(registries), registries);
+            else if (serverBe.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet) {
+                clientBe.onDataPacket(connection, packet, registries);
             }
         }
     }
@@ -95,8 +93,7 @@ public class IntegratedServer {
     /** Writes the world as a save does: block states, and each block entity through saveWithoutMetadata. */
     public void save() {
         Map<BlockPos, CompoundTag> data = new HashMap<>();
-        List<BlockPos> positions = new ArrayList<>(level.blockEntities().keySet());
-        for (BlockPos pos : positions) data.put(pos, level.getBlockEntity(pos).saveWithoutMetadata(level.registryAccess()));
+        level.blockEntities().forEach((pos, be) -> data.put(pos, be.saveWithoutMetadata(level.registryAccess())));
         SAVES.put(worldName, new SavedWorld(level.getGameTime(), new HashMap<>(level.blockStates()), data));
     }
 }
