@@ -24,7 +24,7 @@ import org.slf4j.Logger;
 public class RadioSource {
     private static final Logger LOG = LogUtils.getLogger();
 
-    private static final int SAMPLE_RATE = 48000;
+    private static final int SAMPLE_RATE = 44100;
     private static final int BUFFER_COUNT = 12;
     private static final long SEEK_THRESHOLD_MS = 4000L;
     @SuppressWarnings("unused")

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixledor.radiomod.client.render.ClientModels;
 import com.ixledor.radiomod.client.render.RadioBlockRenderer;
+import com.sedmelluq.discord.lavaplayer.format.StandardAudioDataFormats;
 import com.sedmelluq.discord.lavaplayer.track.AudioTrack;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
@@ -20,6 +24,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.openal.AL10;
 
 class AudioJobsTest {
 
@@ -69,6 +74,18 @@ class AudioJobsTest {
         RadioSource source = source(pos);
         assertTrue(await(() -> source.playingAudio, 10));
         assertEquals(3000, RadioAudioManager.getDurationMs(pos));
+        assertEquals(StandardAudioDataFormats.COMMON_PCM_S16_BE.sampleRate, bufferRate(source), "OpenAL plays lavaplayer's frames at their own rate");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int bufferRate(RadioSource source) throws Exception {
+        Field tasks = RadioAudioManager.class.getDeclaredField("TASKS"), buffers = RadioSource.class.getDeclaredField("bufferIds");
+        tasks.setAccessible(true);
+        buffers.setAccessible(true);
+        CompletableFuture<Integer> rate = new CompletableFuture<>();
+        int buffer = ((int[]) buffers.get(source))[0];
+        ((Queue<Runnable>) tasks.get(null)).add(() -> rate.complete(AL10.alGetBufferi(buffer, AL10.AL_FREQUENCY)));
+        return rate.get(5, TimeUnit.SECONDS);
     }
 
     @Test
