@@ -287,6 +287,7 @@ public class RadioSource {
             freeBuffers.push(buf);
         }
         handleSeek();
+        if (!started) return;
         fillFree();
         int state = AL10.alGetSourcei(alSource, AL10.AL_SOURCE_STATE);
         if (state != AL10.AL_PLAYING && AL10.alGetSourcei(alSource, AL10.AL_BUFFERS_QUEUED) > 0) {

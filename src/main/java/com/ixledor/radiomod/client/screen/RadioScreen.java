@@ -76,6 +76,7 @@ public class RadioScreen extends Screen {
         // The seek bar appears only while the radio plays and the audio manager reports a positive
         // length.
         long duration = RadioAudioManager.getDurationMs(pos);
+        seekSlider = null;
         if (be != null && be.isPlaying() && duration > 0) {
             seekSlider = new SeekSlider(x, 168, 300, 20, duration);
             addRenderableWidget(seekSlider);
