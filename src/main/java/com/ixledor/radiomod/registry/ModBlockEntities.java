@@ -5,7 +5,6 @@ import com.ixledor.radiomod.block.RadioBlockEntity;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -19,6 +18,6 @@ public class ModBlockEntities {
      */
     public static final Supplier<BlockEntityType<RadioBlockEntity>> RADIO =
             REGISTER.register("radio", () ->
-                    BlockEntityType.Builder.of(RadioBlockEntity::new, new Block[]{ModBlocks.RADIO.get()}).build(null)
+                    BlockEntityType.Builder.of(RadioBlockEntity::new, ModBlocks.RADIO.get()).build(null)
             );
 }
