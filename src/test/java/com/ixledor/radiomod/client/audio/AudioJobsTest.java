@@ -83,7 +83,8 @@ class AudioJobsTest {
         tasks.setAccessible(true);
         buffers.setAccessible(true);
         CompletableFuture<Integer> rate = new CompletableFuture<>();
-        int buffer = ((int[]) buffers.get(source))[0];
+        int[] ids = (int[]) buffers.get(source);
+        int buffer = ids[ids.length - 1]; // pushed last onto the free stack, so the first one filled
         ((Queue<Runnable>) tasks.get(null)).add(() -> rate.complete(AL10.alGetBufferi(buffer, AL10.AL_FREQUENCY)));
         return rate.get(5, TimeUnit.SECONDS);
     }
